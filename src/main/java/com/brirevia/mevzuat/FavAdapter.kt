@@ -77,7 +77,7 @@ class FavAdapter(val context: Context, val kategoriler: ArrayList<Kategori>) :
                     i.putExtra("position", position)
                     // Registers this adapter before the detail screen opens. That screen's back
                     // handler reaches this same list through Globals.
-                    Globals.adapter.setContext(adapterContext)
+                    Globals.adapter.context = adapterContext
                 context.startActivity(i)
             }
         })

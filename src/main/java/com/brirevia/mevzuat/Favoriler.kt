@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import com.brirevia.mevzuat.Fragments.FavIctihat
 import com.brirevia.mevzuat.Fragments.FavKanun
 import com.brirevia.mevzuat.Fragments.FavKhk
 import com.brirevia.mevzuat.Fragments.FavTeblig
@@ -57,7 +58,7 @@ class Favoriler : AppCompatActivity() {
         mAdView2.loadAd(adRequest)
 
 
-        // There are four tabs, so any page is at most three away. A limit of 4 keeps every page
+        // There are five tabs, so any page is at most four away. A limit of 4 keeps every page
         // alive when switching tabs.
         favViewPager.offscreenPageLimit = 4
 
@@ -67,6 +68,7 @@ class Favoriler : AppCompatActivity() {
         adapter.addFragment(FavYonetmelik(), "Yönetmelik")
         adapter.addFragment(FavKhk(), "KHK")
         adapter.addFragment(FavTeblig(), "Tebliğ")
+        adapter.addFragment(FavIctihat(), "İçtihat")
         
         favViewPager.adapter = adapter
         // The tabs take their labels from getPageTitle.

@@ -142,6 +142,7 @@ class MaddeAdapter(
             override fun onClick(view: View) {
                 val dbHelper = LocalDBHelper(context)
                 val db = dbHelper.writableDatabase
+                isfav = db.rawQuery("SELECT id FROM Favoriler WHERE id = ?", arrayOf("${kategoriler[position].objectId}")).use { it.moveToFirst() }
                 if (isfav) {
                     db.execSQL("DELETE FROM Favoriler where ID = ?", arrayOf<Any?>("${kategoriler[position].objectId}"))
                     holder.fav.setImageResource(R.drawable.unfav)

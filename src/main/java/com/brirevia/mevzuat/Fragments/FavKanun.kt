@@ -13,7 +13,7 @@ import com.brirevia.mevzuat.DB.LocalDBHelper
 import com.brirevia.mevzuat.FavAdapter
 import com.brirevia.mevzuat.R
 
-class FavMadde : Fragment() {
+class FavKanun : Fragment() {
     var kanunList = ArrayList<Kategori>()
     override fun onCreateView(
         inflater: LayoutInflater,
