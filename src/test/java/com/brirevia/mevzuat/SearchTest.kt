@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,53 +17,46 @@ import org.robolectric.shadows.ShadowToast
 class SearchTest {
     private val mark = "<span style=\"background-color: #ffff00;\"><strong>"
 
-    private fun checkMedeniKanun(main: MainActivity) =
-        main.getSharedPreferences("kanun", Context.MODE_PRIVATE).edit().putString("k1", "1").commit()
+    /** The app with Medeni Kanun checked in the Kanun tab. */
+    private fun checkedApp() =
+        openApp().also { it.getSharedPreferences("kanun", Context.MODE_PRIVATE).edit().putString("k1", "1").commit() }
+
+    private fun search(main: MainActivity, query: String): RecyclerView {
+        main.searchBox(R.id.toolbar).type(query, submit = true)
+        return follow<SearchResult>().findViewById(R.id.searchRv)
+    }
 
     private fun nothingStarted() = assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
 
     @Test
-    fun submittingOpensTheHighlightedArticlesOfTheCheckedCategories() {
-        val main = openApp()
-        checkMedeniKanun(main)
-        main.searchBox(R.id.toolbar).type("kişilik", submit = true)
-        val result = follow<SearchResult>()
-        assertEquals(listOf("Madde 2 - ${mark}Kişilik</strong></span> doğumla başlar."), result.findViewById<RecyclerView>(R.id.searchRv).pages())
+    fun submittingOpensTheArticlesOfTheCheckedCategoriesWithEachMatchHighlightedInItsOwnCasing() {
+        assertEquals(
+            listOf(
+                "${mark}Madde</strong></span> 1 - Dürüstlük kuralı her ${mark}madde</strong></span> için geçerlidir.",
+                "${mark}Madde</strong></span> 2 - Kişilik doğumla başlar."
+            ),
+            search(checkedApp(), "MADDE").pages()
+        )
     }
 
     @Test
-    fun aSearchIsRefusedWithNothingCheckedOrAQueryFromTheTagList() {
+    fun aSearchIsRefusedWithNothingCheckedOrAQueryFromTheTagListAndNoMatchSaysSo() {
         val main = openApp()
         main.searchBox(R.id.toolbar).type("kişilik", submit = true)
         assertEquals("Lütfen aramadan önce arama yapılacak içeriği seçiniz.", ShadowToast.getTextOfLatestToast())
         nothingStarted()
-        checkMedeniKanun(main)
+        main.getSharedPreferences("kanun", Context.MODE_PRIVATE).edit().putString("k1", "1").commit()
         main.searchBox(R.id.toolbar).type("tab", submit = true)
         assertEquals("Lütfen daha uzun bir karakter giriniz", ShadowToast.getTextOfLatestToast())
         nothingStarted()
-    }
-
-    @Test
-    fun theHighlightKeepsEachMatchsOwnCasingAndNoMatchSaysSo() {
-        val main = openApp()
-        checkMedeniKanun(main)
-        main.searchBox(R.id.toolbar).type("MADDE", submit = true)
-        val pages = follow<SearchResult>().findViewById<RecyclerView>(R.id.searchRv).pages()
-        assertEquals("${mark}Madde</strong></span> 1 - Dürüstlük kuralı her ${mark}madde</strong></span> için geçerlidir.", pages[0])
-        main.searchBox(R.id.toolbar).type("sözleşme", submit = true)
-        assertEquals(0, follow<SearchResult>().findViewById<RecyclerView>(R.id.searchRv).childCount)
+        assertEquals(0, search(main, "sözleşme").childCount)
         assertEquals("Sonuç bulunamadı", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun searchResultSearchesAgainFromThreeCharactersAndTypingFiltersTheResults() {
-        val main = openApp()
-        checkMedeniKanun(main)
-        main.searchBox(R.id.toolbar).type("madde", submit = true)
-        val result = follow<SearchResult>()
-        val list = result.findViewById<RecyclerView>(R.id.searchRv)
-        assertEquals(2, list.childCount)
-        val search = result.searchBox(R.id.searchToolBar)
+        val list = search(checkedApp(), "madde")
+        val search = (list.context as SearchResult).searchBox(R.id.searchToolBar)
         search.type("do", submit = true)
         assertEquals("Lütfen daha uzun bir karakter giriniz", ShadowToast.getTextOfLatestToast())
         assertEquals(2, list.childCount)
@@ -72,6 +66,6 @@ class SearchTest {
         search.type("madde", submit = true)
         search.type("kişi")
         assertEquals(1, list.childCount)
-        assertEquals(true, list.pages()[0].startsWith("${mark}Madde</strong></span> 2 - Kişilik"))
+        assertTrue(list.pages()[0].startsWith("${mark}Madde</strong></span> 2 - Kişilik"))
     }
 }
