@@ -46,10 +46,12 @@ class FavAdapter(val context: Context, val kategoriler: ArrayList<Kategori>) :
             // showed a WebView may be rebound to a text item, and the reverse.
             holder.favText.visibility = View.GONE
             holder.favWeb.visibility = View.VISIBLE
-            holder.favWeb.loadData(
+            holder.favWeb.loadDataWithBaseURL(
+                null,
                 kategoriler[position].isim!!,
                 "text/html; charset=utf-8",
-                "UTF-8"
+                "UTF-8",
+                null
             )
         }else {
             holder.favText.visibility = View.VISIBLE

@@ -272,7 +272,7 @@ class Gerekce : AppCompatActivity() {
                             var matchedNames =  ArrayList<String>()
                             // quote makes the query literal, so characters such as "(" or "*" are
                             // matched as typed instead of failing as a regex.
-                            val p = Pattern.compile(Pattern.quote(newText), Pattern.CASE_INSENSITIVE)
+                            val p = Pattern.compile(Pattern.quote(newText), Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
                             val m = p.matcher(kategori.isim)
                             // Bulunan eşleşmeleri listeye ekle
                             matchedNames.clear()
@@ -295,7 +295,7 @@ class Gerekce : AppCompatActivity() {
                                 // matchedNames is the exact text the case-insensitive matcher
                                 // found. Example: query "kan" on "Kanun ve kanıt" collects ["Kan",
                                 // "kan"], and each is wrapped separately.
-                                kategori.isim = kategori.isim.replace(matchedName, coloredName, ignoreCase = false)
+                                kategori.isim = kategori.isim.replace(Regex(Regex.escape(matchedName) + "(?![^<]*>)"), Regex.escapeReplacement(coloredName))
                             }
 
                             qMaddeList.add(kategori)

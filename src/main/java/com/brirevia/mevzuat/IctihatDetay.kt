@@ -245,7 +245,7 @@ class IctihatDetay : AppCompatActivity() {
                             var kat = Kategori(i.objectId, i.isim, i.type)
                             var  tags = ArrayList<String>()
                             // LITERAL keeps regex characters typed by the user from breaking the search
-                            val patternLight: Pattern = Pattern.compile(userInput, Pattern.CASE_INSENSITIVE or Pattern.LITERAL)
+                            val patternLight: Pattern = Pattern.compile(userInput, Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE or Pattern.LITERAL)
                             val matcher = patternLight.matcher(kat.isim)
                             tags.clear()
                             // Collects each distinct spelling the match takes in the text, e.g.
@@ -260,7 +260,7 @@ class IctihatDetay : AppCompatActivity() {
                             for (item in tags) {
                                 // Case-sensitive replace, so each collected spelling wraps only
                                 // its own occurrences in the highlight span.
-                                val mark = kat.isim.replace(item,"<span style=\"background-color: #ffff00;\"><strong>"+item+"</strong></span>",false)
+                                val mark = kat.isim.replace(Regex(Regex.escape(item) + "(?![^<]*>)")) { "<span style=\"background-color: #ffff00;\"><strong>"+it.value+"</strong></span>" }
                                 kat.isim = mark
                             }
                             qIctihatDetay.add(kat)

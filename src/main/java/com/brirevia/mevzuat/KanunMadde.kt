@@ -246,19 +246,20 @@ class KanunMadde : AppCompatActivity() {
                             val substring = query // this is the given sub string for which we will highlight all string its occurrence
                             val myList = ArrayList<String>()
                             // the query is matched literally, ignoring case
-                            val pat: Pattern = Pattern.compile(Pattern.quote(substring), Pattern.CASE_INSENSITIVE)
+                            val pat: Pattern = Pattern.compile(Pattern.quote(substring), Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
                             val mat = pat.matcher(newK.isim)
                             myList.clear()
                             // This collects each distinct casing of the match exactly as it
                             // appears. For example, query "madde" on "Madde 3 ... madde" gives
                             // ["Madde", "madde"]. The case-sensitive replace below then wraps each
-                            // one while keeping its original casing.
+                            // one while keeping its original casing, outside tags, so no word is
+                            // replaced inside the marks added for an earlier one.
                             while (mat.find()) {
                                 val found = newK.isim!!.substring(mat.start(), mat.end())
                                 if (!myList.contains(found)) myList.add(found)
                             }
                             for (word in myList) {
-                                newK.isim = newK.isim!!.replace(word,"<span style=\"background-color: #ffff00;\"><strong>$word</strong></span>")
+                                newK.isim = newK.isim!!.replace(Regex(Regex.escape(word) + "(?![^<]*>)")) { "<span style=\"background-color: #ffff00;\"><strong>${it.value}</strong></span>" }
                             }
 
                             qMaddeList.add(newK)

@@ -46,7 +46,7 @@ class KategoriAdapter(val context: Context,val kategoriler:ArrayList<Kategori>,v
         // CheckBox flips its own state before this listener runs, so isChecked already holds the
         // new state.
         holder.cb.setOnClickListener {
-            DBHelper(context).readableDatabase
+            DBHelper(context).readableDatabase.close()
             if (!holder.cb.isChecked){
                 // Unchecking removes the key instead of writing "0", so only checked ids stay
                 // stored.

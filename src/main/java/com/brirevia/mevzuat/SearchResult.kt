@@ -180,7 +180,7 @@ class SearchResult : AppCompatActivity() {
                     var metin = cursor.getString(1)
                     // Collect each distinct spelling of the match, then highlight it in the text
                     var wordsList:MutableList<String> = ArrayList()
-                    val p = Pattern.compile(Pattern.quote(text), Pattern.CASE_INSENSITIVE) ;
+                    val p = Pattern.compile(Pattern.quote(text), Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE) ;
                     val m = p.matcher(metin) ;
                     wordsList.clear() ;
                     while (m.find())
@@ -193,7 +193,7 @@ class SearchResult : AppCompatActivity() {
                     }
                     for( word in wordsList)
                     {
-                        metin = metin.replace(word, "<span style=\"background-color: #ffff00;\"><strong>${word}</strong></span>");
+                        metin = metin.replace(Regex(Regex.escape(word) + "(?![^<]*>)")) { "<span style=\"background-color: #ffff00;\"><strong>${it.value}</strong></span>" };
 
                     }
                     val q = Kategori(id, metin, "kanun")
@@ -208,13 +208,13 @@ class SearchResult : AppCompatActivity() {
             rv.layoutManager = LinearLayoutManager(context)
             val rv2 = findViewById<RecyclerView>(R.id.searchRv)
             rv2.adapter = MaddeAdapter(context, maddeList)
-            if (maddeList.isEmpty()){
-                val toast = Toast.makeText(context,"Sonuç bulunamadı",Toast.LENGTH_SHORT)
-                toast.setGravity(Gravity.CENTER_HORIZONTAL,0,0)
-                toast.show()
-            }
             cursor.close()
             c.close()
+        }
+        if (maddeList.isEmpty()){
+            val toast = Toast.makeText(context,"Sonuç bulunamadı",Toast.LENGTH_SHORT)
+            toast.setGravity(Gravity.CENTER_HORIZONTAL,0,0)
+            toast.show()
         }
     }
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -225,7 +225,7 @@ class SearchResult : AppCompatActivity() {
         searcView = searchItem.actionView as SearchView?
         searcView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                if (query.length >= 3 && !htmlTags.contains(query)) {
+                if (query.length >= 3 && !htmlTags.contains(query.lowercase())) {
                     maddeList.clear()
                     search(query)
                 } else {

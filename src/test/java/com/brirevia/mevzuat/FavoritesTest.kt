@@ -6,6 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.brirevia.mevzuat.DB.LocalDBHelper
 import com.brirevia.mevzuat.Fragments.FavIctihat
 import com.brirevia.mevzuat.Fragments.FavKanun
 import com.brirevia.mevzuat.Fragments.Kanunlar
@@ -13,7 +14,9 @@ import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** The favourites screen and its detail screens (job 13). */
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +84,20 @@ class FavoritesTest {
         favDetay.onBackPressed()
         settle()
         assertEquals(0, list.childCount)
+    }
+
+    @Test
+    fun eachTabWhoseViewIsMadeAgainListsItsFavouritesOnce() {
+        LocalDBHelper(RuntimeEnvironment.getApplication()).writableDatabase.use { db ->
+            for (type in listOf("kanun", "yonetmelik", "khk", "teblig", "ictihatlar"))
+                db.execSQL("INSERT INTO Favoriler(id,metin,baslik,type) VALUES(?,?,?,?)", arrayOf(type, "Metin", "Başlık", type))
+        }
+        val favoriler = Robolectric.buildActivity(Favoriler::class.java).setup().get()
+        for (fragment in favoriler.supportFragmentManager.fragments) {
+            favoriler.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+            favoriler.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+            val list = fragment.requireView().findViewById<RecyclerView>(R.id.favRv) ?: fragment.requireView().findViewById(R.id.favIctihatRv)
+            assertEquals(fragment.javaClass.simpleName, 1, list.adapter!!.itemCount)
+        }
     }
 }

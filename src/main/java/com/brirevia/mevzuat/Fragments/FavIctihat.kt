@@ -22,6 +22,7 @@ class FavIctihat : Fragment() {
     ) = inflater.inflate(R.layout.fragment_fav_ictihat, container, false)!!
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        ictihatList.clear()
         val database = LocalDBHelper(requireContext()).readableDatabase
         val cursor: Cursor = database.rawQuery("SELECT metin,baslik,id FROM Favoriler where type = 'ictihatlar' order by baslik asc ",null)
         if (cursor.moveToFirst())

@@ -22,6 +22,7 @@ class FavKhk : Fragment() {
     ) = inflater.inflate(R.layout.fragment_fav_madde, container, false)!!
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        kanunList.clear()
         val database = LocalDBHelper(requireContext()).readableDatabase
         val cursor: Cursor = database.rawQuery("SELECT id,metin FROM Favoriler where type = 'khk' order by metin ",null)
         if (cursor.moveToFirst())
