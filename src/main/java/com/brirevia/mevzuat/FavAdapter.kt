@@ -79,7 +79,7 @@ class FavAdapter(val context: Context, val kategoriler: ArrayList<Kategori>) :
                     i.putExtra("position", position)
                     // Registers this adapter before the detail screen opens. That screen's back
                     // handler reaches this same list through Globals.
-                    Globals.adapter.context = adapterContext
+                    Globals.adapter.favAdapter = adapterContext
                 context.startActivity(i)
             }
         })

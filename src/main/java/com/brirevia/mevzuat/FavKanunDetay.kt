@@ -30,7 +30,7 @@ class FavKanunDetay : AppCompatActivity() {
     var prefences: SharedPreferences? = null
     var editor: SharedPreferences.Editor? = null
     var fontSizeLayout: ConstraintLayout? = null
-    var fua: MaddeAdapter? = null
+    var maddeAdapter: MaddeAdapter? = null
     var position = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,9 +57,9 @@ class FavKanunDetay : AppCompatActivity() {
         favDetay.add(kategori)
         favKanunDetayRv.layoutManager = LinearLayoutManager(this)
         favKanunDetayRv.adapter = MaddeAdapter(this,favDetay)
-        // Kept in `fua` so onBackPressed can read its `isfav`.
-        fua = MaddeAdapter(this,favDetay)
-        favKanunDetayRv.adapter = fua
+        // Kept in `maddeAdapter` so onBackPressed can read its `isfav`.
+        maddeAdapter = MaddeAdapter(this,favDetay)
+        favKanunDetayRv.adapter = maddeAdapter
 
 
 
@@ -118,10 +118,10 @@ class FavKanunDetay : AppCompatActivity() {
         // When `isfav` is false the item is no longer a favourite. It is removed from the
         // registered FavAdapter's list at the index passed in the intent, so the list no longer
         // shows it after this screen finishes.
-        if (!fua!!.isfav){
-            val favContext = Globals.adapter.returnContext()!!
-            favContext.kategoriler.removeAt(position)
-            favContext.notifyDataSetChanged()
+        if (!maddeAdapter!!.isfav){
+            val favAdapter = Globals.adapter.returnFavAdapter()!!
+            favAdapter.kategoriler.removeAt(position)
+            favAdapter.notifyDataSetChanged()
         }
         finish()
     }

@@ -26,7 +26,7 @@ class IctihatDetay : AppCompatActivity() {
     lateinit var mAdView2 : AdView
     var ictihatDetay = arrayListOf<Kategori>()
     var qIctihatDetay = arrayListOf<Kategori>()
-    var iua: MaddeAdapter? = null
+    var maddeAdapter: MaddeAdapter? = null
     var context: Context? = null
     var searcView : SearchView? = null
     var searchItem: MenuItem? = null
@@ -186,8 +186,8 @@ class IctihatDetay : AppCompatActivity() {
         kat.baslik=baslik!!
         ictihatDetay.add(kat)
         findViewById<RecyclerView>(R.id.ictihatDetayRv).layoutManager = LinearLayoutManager(context)
-        iua = MaddeAdapter(context!!, ictihatDetay)
-        findViewById<RecyclerView>(R.id.ictihatDetayRv).adapter = iua
+        maddeAdapter = MaddeAdapter(context!!, ictihatDetay)
+        findViewById<RecyclerView>(R.id.ictihatDetayRv).adapter = maddeAdapter
         prefences = getSharedPreferences("font", MODE_PRIVATE)
         editor = prefences!!.edit()
         val plus = findViewById<ImageView>(R.id.plusIFont)
@@ -232,8 +232,8 @@ class IctihatDetay : AppCompatActivity() {
                 // highlights, so such input never inserts the span into tag text.
                 if (query.toLowerCase() in htmlTags) {
                     findViewById<RecyclerView>(R.id.ictihatDetayRv).layoutManager = LinearLayoutManager(context)
-                    iua = MaddeAdapter(context!!, ictihatDetay)
-                    findViewById<RecyclerView>(R.id.ictihatDetayRv).adapter = iua
+                    maddeAdapter = MaddeAdapter(context!!, ictihatDetay)
+                    findViewById<RecyclerView>(R.id.ictihatDetayRv).adapter = maddeAdapter
                 } else {
                     val userInput: String = query.toLowerCase()
                     // Cleared on every keystroke so results never pile up across queries.
@@ -270,8 +270,8 @@ class IctihatDetay : AppCompatActivity() {
                     // Each keystroke builds a new adapter over the filtered copy; ictihatDetay
                     // stays unchanged for later queries.
                     findViewById<RecyclerView>(R.id.ictihatDetayRv).layoutManager = LinearLayoutManager(context)
-                    iua = MaddeAdapter(context!!, qIctihatDetay)
-                    findViewById<RecyclerView>(R.id.ictihatDetayRv).adapter = iua
+                    maddeAdapter = MaddeAdapter(context!!, qIctihatDetay)
+                    findViewById<RecyclerView>(R.id.ictihatDetayRv).adapter = maddeAdapter
                 }
                 return false
             }
@@ -298,9 +298,9 @@ class IctihatDetay : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // Removes the opened row from the list screen when iua.isfav is false; position must still
-        // match that list, and iAdapter is the one IctihatAdapter set before launch.
-        if(!iua!!.isfav && type=="ictihatlar"){
+        // Removes the opened row from the list screen when maddeAdapter.isfav is false; position must
+        // still match that list, and iAdapter is the one IctihatAdapter set before launch.
+        if(!maddeAdapter!!.isfav && type=="ictihatlar"){
             Globals.adapter.iAdapter!!.kategoriler.removeAt(position)
             Globals.adapter.iAdapter!!.notifyDataSetChanged()
         }
