@@ -191,8 +191,8 @@ class KanunMadde : AppCompatActivity() {
             do {
                 val id = c.getString(0)
                 val isim= c.getString(1)
-                val kateogri = Kategori(id,isim,type)
-                maddeList.add(kateogri)
+                val kategori = Kategori(id,isim,type)
+                maddeList.add(kategori)
             }while (c.moveToNext())
         }
         context = this

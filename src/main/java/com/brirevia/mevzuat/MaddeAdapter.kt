@@ -71,9 +71,9 @@ class MaddeAdapter(
         myClipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
 
         val db = DBHelper(context)
-        val className = db.readableDatabase
+        val database = db.readableDatabase
 
-        val cursor = className.rawQuery("SELECT * FROM gerekceler where maddeId = ? ", arrayOf("${kategoriler[position].objectId}"))
+        val cursor = database.rawQuery("SELECT * FROM gerekceler where maddeId = ? ", arrayOf("${kategoriler[position].objectId}"))
         if (cursor.moveToFirst()) {
             holder.gerekce.setVisibility(View.VISIBLE)
         } else {
@@ -83,7 +83,7 @@ class MaddeAdapter(
 
 
 
-        val cursor3 = className.rawQuery("SELECT * FROM ictihatlar where maddeId = ? ", arrayOf("${kategoriler[position].objectId}"))
+        val cursor3 = database.rawQuery("SELECT * FROM ictihatlar where maddeId = ? ", arrayOf("${kategoriler[position].objectId}"))
         if (cursor3.moveToFirst()) {
             holder.ictihat.setVisibility(View.VISIBLE)
         } else {
@@ -110,7 +110,7 @@ class MaddeAdapter(
         cursor3.close()
 
 
-        className.close()
+        database.close()
 
         holder.kopyala.setOnClickListener(object:View.OnClickListener {
             override fun onClick(view: View) {

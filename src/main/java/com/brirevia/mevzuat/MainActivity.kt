@@ -289,15 +289,15 @@ class MainActivity : AppCompatActivity() {
             val db = DBHelper(context).writableDatabase
             for (kanun in kanunlar) {
 
-                var log = kanun.getValue(String::class.java)
+                var sql = kanun.getValue(String::class.java)
 
                 try {
-                    db.execSQL(log)
+                    db.execSQL(sql)
                 } catch (ex: Exception) {
 
 
-                    var spcause: String? = ex.localizedMessage
-                    println(spcause)
+                    var cause: String? = ex.localizedMessage
+                    println(cause)
                 }
             }
 
@@ -319,9 +319,9 @@ class MainActivity : AppCompatActivity() {
 
                 override fun onDataChange(p0: DataSnapshot) {
                     if (p0.exists()) {
-                        val likes = p0.getValue(String::class.java)
+                        val bildirim = p0.getValue(String::class.java)
                         (context as MainActivity).toplam_bildirim =
-                            (context as MainActivity).toplam_bildirim + "\n" + likes
+                            (context as MainActivity).toplam_bildirim + "\n" + bildirim
                         (context as MainActivity).fireBase()
 
                     } else {
@@ -343,8 +343,8 @@ class MainActivity : AppCompatActivity() {
 
             override fun onDataChange(p0: DataSnapshot) {
                 if (p0.exists()) {
-                    val likes = p0.children
-                    KanunTask(likes, this@MainActivity).execute()
+                    val statements = p0.children
+                    KanunTask(statements, this@MainActivity).execute()
                 } else {
                     versions--
                     if (toplam_bildirim != "") {

@@ -180,7 +180,7 @@ class Kanunlar : Fragment() {
         kanunList.clear()
         prefences = activity!!.getSharedPreferences(tableName,MODE_PRIVATE)
         setHasOptionsMenu(true)
-        @SuppressLint("Recycle") fun setAdapttors (myDatabase: SQLiteDatabase)
+        @SuppressLint("Recycle") fun setAdapters (myDatabase: SQLiteDatabase)
         {
             val query = "SELECT ID,isim FROM kategoriler WHERE tip = ? order by sira asc "
             val c = myDatabase.rawQuery(query, arrayOf(kTip))
@@ -203,7 +203,7 @@ class Kanunlar : Fragment() {
 
         val dbHelper = DBHelper(context!!)
         myDatabase = dbHelper.readableDatabase
-        setAdapttors(myDatabase!!)
+        setAdapters(myDatabase!!)
         myDatabase!!.close()
         prefencess = activity!!.getSharedPreferences("font",MODE_PRIVATE)
     }
@@ -260,9 +260,9 @@ class Kanunlar : Fragment() {
         super.onCreateOptionsMenu(menu, inflater)
         menu.clear()
         inflater.inflate(R.menu.my_menu, menu)
-        @Suppress("LocalVariableName") val x =
+        val themedContext =
             (context as MainActivity).supportActionBar?.themedContext ?: context!!
-        val searchView = SearchView(x)
+        val searchView = SearchView(themedContext)
         val searchItem = menu.findItem(R.id.action_search)
 
         searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
@@ -277,9 +277,9 @@ class Kanunlar : Fragment() {
                 } else
                 {
                     // queries that are part of an HTML tag name are rejected
-                    val xxx = htmlTags.contains(query)
+                    val isHtmlTag = htmlTags.contains(query)
 
-                    if (!xxx)
+                    if (!isHtmlTag)
                     {
                     val intent = Intent(activity, SearchResult::class.java)
                         intent.putExtra("text",query)
@@ -300,7 +300,7 @@ class Kanunlar : Fragment() {
                     }
                     else
                     {
-                        val innnText:String = newText.lowercase(Locale.getDefault())
+                        val searchText:String = newText.lowercase(Locale.getDefault())
                         qKanunList.clear()
                         val filtriList = ArrayList<String>()
 
@@ -314,7 +314,7 @@ class Kanunlar : Fragment() {
                             }
 
                         for (kategori in kanunList){
-                            if (kategori.isim!!.lowercase(Locale.getDefault()).contains(innnText))
+                            if (kategori.isim!!.lowercase(Locale.getDefault()).contains(searchText))
                             {
                                 if (!qKanunList.contains(kategori)) qKanunList.add(kategori)
                             }
