@@ -20,7 +20,7 @@ class KategoriAdapter(val context: Context,val kategoriler:ArrayList<Kategori>,v
      * means checked.
      */
     val prefences = context.getSharedPreferences(type,Context.MODE_PRIVATE)
-    val prefencess = context.getSharedPreferences("font",Context.MODE_PRIVATE)
+    val fontPreferences = context.getSharedPreferences("font",Context.MODE_PRIVATE)
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.kategori_view,parent,false)
         return ViewHolder(view)
@@ -30,7 +30,7 @@ class KategoriAdapter(val context: Context,val kategoriler:ArrayList<Kategori>,v
         val editor = prefences.edit()
         // The "font" preference is used directly as the text size, and it is 0 until the +/-
         // buttons change it.
-        var size = prefencess.getInt("size",0)
+        var size = fontPreferences.getInt("size",0)
         holder.isim.textSize = (size).toFloat()
         // isCheck() == 0 means unchecked; any other value shows the box checked.
         if (kategoriler[position].isCheck() == 0){

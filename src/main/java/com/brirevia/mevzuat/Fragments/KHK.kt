@@ -33,8 +33,8 @@ class KHK : Fragment() {
     var myDatabase: SQLiteDatabase? = null
     private var mAdapter: KategoriAdapter? = null
     var prefences : SharedPreferences? = null
-    var prefencess : SharedPreferences? = null
-    var editorr : SharedPreferences.Editor? = null
+    var fontPreferences : SharedPreferences? = null
+    var fontEditor : SharedPreferences.Editor? = null
     var oldSize = 0
 
     var tableName = "khk"
@@ -211,8 +211,8 @@ class KHK : Fragment() {
         myDatabase!!.close()
 
 
-        prefencess = requireActivity().getSharedPreferences("font", Context.MODE_PRIVATE)
-        editorr = prefencess!!.edit()
+        fontPreferences = requireActivity().getSharedPreferences("font", Context.MODE_PRIVATE)
+        fontEditor = fontPreferences!!.edit()
 
         val imagePlus = requireActivity().findViewById<ImageView>(R.id.imagePlus)
         val imageMinus = requireActivity().findViewById<ImageView>(R.id.imageMinus)
@@ -348,7 +348,7 @@ class KHK : Fragment() {
     fun ntfy(){
         val adapter = view!!.findViewById<RecyclerView>(R.id.kanunlarRv).adapter
         adapter!!.notifyDataSetChanged()
-        oldSize = prefencess!!.getInt("size", 0)
+        oldSize = fontPreferences!!.getInt("size", 0)
     }
 
 }

@@ -39,7 +39,7 @@ class Kanunlar : Fragment() {
     private var mAdapter: KategoriAdapter? = null
     var tableName = "kanun"
     var prefences : SharedPreferences?=null
-    var prefencess : SharedPreferences?=null
+    var fontPreferences : SharedPreferences?=null
     var kTip = "b4d3ed093607fab04b37ad62d2ac493d"
     var kanunList = ArrayList<Kategori>()
     var qKanunList = ArrayList<Kategori>()
@@ -205,7 +205,7 @@ class Kanunlar : Fragment() {
         myDatabase = dbHelper.readableDatabase
         setAdapters(myDatabase!!)
         myDatabase!!.close()
-        prefencess = activity!!.getSharedPreferences("font",MODE_PRIVATE)
+        fontPreferences = activity!!.getSharedPreferences("font",MODE_PRIVATE)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -337,7 +337,7 @@ class Kanunlar : Fragment() {
     fun ntfy()
     {
         requireView().findViewById<RecyclerView>(R.id.kanunlarRv).adapter!!.notifyDataSetChanged()
-        oldSize = prefencess!!.getInt("size",0)
+        oldSize = fontPreferences!!.getInt("size",0)
     }
 
 }

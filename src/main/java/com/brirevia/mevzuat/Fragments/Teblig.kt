@@ -37,8 +37,8 @@ class Teblig : Fragment() {
     var tableName = "teblig"
     var kTip = "b4d3ed093607fab04b37ad62d2ac6ea0"
     var prefences: SharedPreferences? = null
-    var prefencess: SharedPreferences? = null
-    var editorr: SharedPreferences.Editor? = null
+    var fontPreferences: SharedPreferences? = null
+    var fontEditor: SharedPreferences.Editor? = null
     var kanunList = ArrayList<Kategori>()
     var qKanunList = ArrayList<Kategori>()
     var oldSize: Int = 0
@@ -203,8 +203,8 @@ class Teblig : Fragment() {
 
         satir.close()
         myDatabase!!.close()
-        prefencess=activity!!.getSharedPreferences("font",Context.MODE_PRIVATE)!!
-        editorr=prefencess!!.edit()
+        fontPreferences=activity!!.getSharedPreferences("font",Context.MODE_PRIVATE)!!
+        fontEditor=fontPreferences!!.edit()
         val mSeekBar = activity!!.findViewById<ImageView>(R.id.fontMenu)
         val mSeciliBar = activity!!.findViewById<ImageView>(R.id.seciliMenu)
 
@@ -328,7 +328,7 @@ class Teblig : Fragment() {
 
         view!!.findViewById<RecyclerView>(R.id.kanunlarRv).adapter!!.notifyDataSetChanged()
 
-        oldSize=prefencess!!.getInt("size",0)!!
+        oldSize=fontPreferences!!.getInt("size",0)!!
     }
 
 

@@ -41,8 +41,8 @@ class Yonetmelikler : Fragment(){
     var kTip = "b4d3ed093607fab04b37ad62d2ac7d38"
 
     var prefences: SharedPreferences? = null
-    var editorr: SharedPreferences.Editor? = null
-    var prefencess: SharedPreferences? = null
+    var fontEditor: SharedPreferences.Editor? = null
+    var fontPreferences: SharedPreferences? = null
     var fontSizeLayout: ConstraintLayout? = null
     var oldSize = 0
 
@@ -230,9 +230,9 @@ class Yonetmelikler : Fragment(){
 
         /******************************************************/
 
-        prefencess = activity!!.getSharedPreferences("font", Context.MODE_PRIVATE)
+        fontPreferences = activity!!.getSharedPreferences("font", Context.MODE_PRIVATE)
 
-        editorr = prefencess!!.edit()
+        fontEditor = fontPreferences!!.edit()
         val plus = activity!!.findViewById<ImageView>(R.id.plus)
         val minus = activity!!.findViewById<ImageView>(R.id.minus)
 
@@ -373,7 +373,7 @@ class Yonetmelikler : Fragment(){
     fun ntfy() {
         val adapter = requireView().kanunlarRv.adapter
         adapter!!.notifyDataSetChanged()
-        oldSize = prefencess!!.getInt("size", 0)
+        oldSize = fontPreferences!!.getInt("size", 0)
     }
 
 }
