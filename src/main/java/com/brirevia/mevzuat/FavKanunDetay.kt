@@ -56,7 +56,6 @@ class FavKanunDetay : AppCompatActivity() {
         val kategori = Kategori(receivedId!!,receivedMetin!!,receivedType!!)
         favDetay.add(kategori)
         favKanunDetayRv.layoutManager = LinearLayoutManager(this)
-        favKanunDetayRv.adapter = MaddeAdapter(this,favDetay)
         // Kept in `maddeAdapter` so onBackPressed can read its `isfav`.
         maddeAdapter = MaddeAdapter(this,favDetay)
         favKanunDetayRv.adapter = maddeAdapter

@@ -196,8 +196,7 @@ class Gerekce : AppCompatActivity() {
         myRecView.layoutManager = LinearLayoutManager(this)
 
         val adapter = MaddeAdapter(this, maddeList)
-        val myRecView2 = findViewById<RecyclerView>(R.id.gerekceRv)
-        myRecView2.adapter = adapter
+        myRecView.adapter = adapter
         // Closing is done only after every row has been copied into Kategori objects.
         result.close()
         dbH.close()
@@ -213,7 +212,7 @@ class Gerekce : AppCompatActivity() {
                 // The size is an offset stored under "size", starting at 0 with no upper or lower
                 // limit.
                 val newSize = prefences!!.getInt("size", 0)+1
-                (findViewById<RecyclerView>(R.id.gerekceRv).adapter as MaddeAdapter).notifyDataSetChanged()
+                findViewById<RecyclerView>(R.id.gerekceRv).adapter!!.notifyDataSetChanged()
                 editor!!.putInt("size",newSize)
                 editor!!.apply()
 
@@ -225,7 +224,7 @@ class Gerekce : AppCompatActivity() {
             override fun onClick(v: View) {
                 // Repeated taps can take the offset below zero.
                 val newSize = prefences!!.getInt("size", 0)-1
-                (findViewById<RecyclerView>(R.id.gerekceRv).adapter as MaddeAdapter).notifyDataSetChanged()
+                findViewById<RecyclerView>(R.id.gerekceRv).adapter!!.notifyDataSetChanged()
                 editor!!.putInt("size",newSize)
                 editor!!.apply()
             }
@@ -258,7 +257,7 @@ class Gerekce : AppCompatActivity() {
                     // qMaddeList is rebuilt on every keystroke, and a new adapter is attached to
                     // the same RecyclerView each time.
                     qMaddeList.clear()
-                    for (qkategori in maddeList!!) {
+                    for (qkategori in maddeList) {
 
                         val myStringLower = qkategori.isim.lowercase()
                         if (myStringLower.contains(newText)) {
@@ -288,9 +287,8 @@ class Gerekce : AppCompatActivity() {
                             }
                             // İsimdeki eşleşen örüntüleri renklendir
                             for (matchedName in matchedNames) {
-                                val str = matchedName
                                 val coloredName =
-                                    "<span style=\"background-color: #ffff00;\"><strong>" + str + "</strong></span>"
+                                    "<span style=\"background-color: #ffff00;\"><strong>" + matchedName + "</strong></span>"
                                 // Matching is case-sensitive here because each entry in
                                 // matchedNames is the exact text the case-insensitive matcher
                                 // found. Example: query "kan" on "Kanun ve kanıt" collects ["Kan",

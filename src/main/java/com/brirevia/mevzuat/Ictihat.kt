@@ -58,8 +58,7 @@ class Ictihat : AppCompatActivity() {
         myRecView.layoutManager = LinearLayoutManager(this)
 
         val adapter = IctihatAdapter(this, ictihatList)
-        val myRecView2 = findViewById<RecyclerView>(R.id.ictihatRv)
-        myRecView2.adapter = adapter
+        myRecView.adapter = adapter
         result.close()
         dbH.close()
     }

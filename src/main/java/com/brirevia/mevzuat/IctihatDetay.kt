@@ -260,8 +260,7 @@ class IctihatDetay : AppCompatActivity() {
                             for (item in tags) {
                                 // Case-sensitive replace, so each collected spelling wraps only
                                 // its own occurrences in the highlight span.
-                                val mark = kat.isim.replace(Regex(Regex.escape(item) + "(?![^<]*>)")) { "<span style=\"background-color: #ffff00;\"><strong>"+it.value+"</strong></span>" }
-                                kat.isim = mark
+                                kat.isim = kat.isim.replace(Regex(Regex.escape(item) + "(?![^<]*>)")) { "<span style=\"background-color: #ffff00;\"><strong>"+it.value+"</strong></span>" }
                             }
                             qIctihatDetay.add(kat)
                         }

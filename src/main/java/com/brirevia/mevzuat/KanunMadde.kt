@@ -2,7 +2,6 @@ package com.brirevia.mevzuat
 
 import android.content.Intent
 import android.content.SharedPreferences
-import android.database.Cursor
 import android.os.Bundle
 import android.view.Gravity
 import android.view.Menu
@@ -184,8 +183,7 @@ class KanunMadde : AppCompatActivity() {
         objectId = intent.getStringExtra("id")!!
         type = intent.getStringExtra("type")!!
         val db = DBHelper(this).readableDatabase
-        val c: Cursor?
-        c = db.rawQuery("SELECT ID,metin FROM kanunlar where kategori = ? order by sira asc ", arrayOf(objectId))
+        val c = db.rawQuery("SELECT ID,metin FROM kanunlar where kategori = ? order by sira asc ", arrayOf(objectId))
 
         if (c.moveToFirst()){
             do {
@@ -208,13 +206,13 @@ class KanunMadde : AppCompatActivity() {
             // notifyDataSetChanged only schedules a rebind. The rebind runs on a later layout
             // pass, after apply() has already updated the in-memory "size" that the adapter reads.
             val size = prefences!!.getInt("size",0) +1
-            (findViewById<RecyclerView>(R.id.maddelerRv).adapter as MaddeAdapter).notifyDataSetChanged()
+            findViewById<RecyclerView>(R.id.maddelerRv).adapter!!.notifyDataSetChanged()
             editor!!.putInt("size",size)
             editor!!.apply()
         }
         findViewById<ImageView>(R.id.minusFont).setOnClickListener {
             val size = prefences!!.getInt("size",0) - 1
-            (findViewById<RecyclerView>(R.id.maddelerRv).adapter as MaddeAdapter).notifyDataSetChanged()
+            findViewById<RecyclerView>(R.id.maddelerRv).adapter!!.notifyDataSetChanged()
             editor!!.putInt("size",size)
             editor!!.apply()
         }
@@ -243,10 +241,9 @@ class KanunMadde : AppCompatActivity() {
                             // the full list is restored.
                             val newK = Kategori(k.objectId,k.isim,k.type)
 
-                            val substring = query // this is the given sub string for which we will highlight all string its occurrence
                             val myList = ArrayList<String>()
                             // the query is matched literally, ignoring case
-                            val pat: Pattern = Pattern.compile(Pattern.quote(substring), Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
+                            val pat: Pattern = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE)
                             val mat = pat.matcher(newK.isim)
                             myList.clear()
                             // This collects each distinct casing of the match exactly as it

@@ -96,7 +96,6 @@ class MaddeAdapter(
         holder.metin.setVisibility(View.GONE)
         holder.metinWeb.setVisibility(View.VISIBLE)
         val wSettings: WebSettings = holder.metinWeb.settings
-        context.resources
         val textSize: Int = shared.getInt("size", 0)
         wSettings.defaultFontSize = textSize
         holder.metinWeb.loadDataWithBaseURL(
@@ -114,7 +113,7 @@ class MaddeAdapter(
 
         holder.kopyala.setOnClickListener(object:View.OnClickListener {
             override fun onClick(view: View) {
-                myClip = ClipData.newPlainText("text", Html.fromHtml(kategoriler[position].isim, 16))
+                myClip = ClipData.newPlainText("text", Html.fromHtml(kategoriler[position].isim, Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV))
                 println(myClip)
                 myClipboard?.setPrimaryClip(myClip!!)
                 Toast.makeText(context,"Kopyalandı",Toast.LENGTH_SHORT).show()

@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         override fun onPostExecute(result: Void?) {
-            acilis?.visibility = View.GONE
+            acilis.visibility = View.GONE
 
         }
     }
@@ -149,31 +149,31 @@ class MainActivity : AppCompatActivity() {
 
                 if (position == 0) {
 
-                    if (kanunlar?.oldSize != prefences!!.getInt("size", 0)) {
-                        kanunlar?.ntfy()
+                    if (kanunlar.oldSize != prefences!!.getInt("size", 0)) {
+                        kanunlar.ntfy()
 
                     }
                 }
                 if (position == 1) {
 
-                    if (yonetmelikler?.oldSize != prefences!!.getInt("size", 0)) {
-                        yonetmelikler?.ntfy()
+                    if (yonetmelikler.oldSize != prefences!!.getInt("size", 0)) {
+                        yonetmelikler.ntfy()
 
                     }
 
                 }
                 if (position == 2) {
 
-                    if (khk?.oldSize != prefences!!.getInt("size", 0)) {
-                        khk?.ntfy()
+                    if (khk.oldSize != prefences!!.getInt("size", 0)) {
+                        khk.ntfy()
 
                     }
 
                 }
                 if (position == 3) {
 
-                    if (teblig?.oldSize != prefences!!.getInt("size", 0)) {
-                        teblig?.ntfy()
+                    if (teblig.oldSize != prefences!!.getInt("size", 0)) {
+                        teblig.ntfy()
 
                     }
 
@@ -191,10 +191,10 @@ class MainActivity : AppCompatActivity() {
         plusMFont.setOnClickListener {
             editor!!.putInt("size", prefences!!.getInt("size", 0) + 1)
             editor!!.apply()
-            kanunlar?.ntfy()
-            yonetmelikler?.ntfy()
-            khk?.ntfy()
-            teblig?.ntfy()
+            kanunlar.ntfy()
+            yonetmelikler.ntfy()
+            khk.ntfy()
+            teblig.ntfy()
             kanunlar.oldSize = prefences!!.getInt("size", 0)
             yonetmelikler.oldSize = prefences!!.getInt("size", 0)
             teblig.oldSize = prefences!!.getInt("size", 0)
@@ -203,10 +203,10 @@ class MainActivity : AppCompatActivity() {
         minusMFont.setOnClickListener {
             editor!!.putInt("size", prefences!!.getInt("size", 0) - 1)
             editor!!.apply()
-            kanunlar?.ntfy()
-            yonetmelikler?.ntfy()
-            khk?.ntfy()
-            teblig?.ntfy()
+            kanunlar.ntfy()
+            yonetmelikler.ntfy()
+            khk.ntfy()
+            teblig.ntfy()
             kanunlar.oldSize = prefences!!.getInt("size", 0)
             yonetmelikler.oldSize = prefences!!.getInt("size", 0)
             teblig.oldSize = prefences!!.getInt("size", 0)
@@ -229,7 +229,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         fun addFragment(fragment: Fragment, title: String) {
-            fragmentList?.add(fragment)
+            fragmentList.add(fragment)
             titleList.add(title)
         }
 

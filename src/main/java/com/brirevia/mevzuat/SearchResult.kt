@@ -206,8 +206,7 @@ class SearchResult : AppCompatActivity() {
             }
             val rv = findViewById<RecyclerView>(R.id.searchRv)
             rv.layoutManager = LinearLayoutManager(context)
-            val rv2 = findViewById<RecyclerView>(R.id.searchRv)
-            rv2.adapter = MaddeAdapter(context, maddeList)
+            rv.adapter = MaddeAdapter(context, maddeList)
             cursor.close()
             c.close()
         }
@@ -251,8 +250,7 @@ class SearchResult : AppCompatActivity() {
                 }
                 val rv = findViewById<RecyclerView>(R.id.searchRv)
                 rv.layoutManager = LinearLayoutManager(context)
-                val rv2 = findViewById<RecyclerView>(R.id.searchRv)
-                rv2.adapter = MaddeAdapter(context, qMaddeList)
+                rv.adapter = MaddeAdapter(context, qMaddeList)
                 return false
             }
         })

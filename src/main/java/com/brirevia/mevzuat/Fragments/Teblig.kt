@@ -181,9 +181,7 @@ class Teblig : Fragment() {
         prefences=activity!!.getSharedPreferences(tableName,Context.MODE_PRIVATE)
         setHasOptionsMenu(true)
 
-        var c = DBHelper(context!!).readableDatabase
-
-        myDatabase = c
+        myDatabase = DBHelper(context!!).readableDatabase
         val satir = myDatabase!!.rawQuery("SELECT ID,isim FROM kategoriler WHERE tip = ? order by sira asc ", arrayOf(kTip))
 
         if(satir.moveToFirst()){
@@ -197,13 +195,13 @@ class Teblig : Fragment() {
                 kanunList.add(item)
             }while (satir.moveToNext())
         }
-        view!!.findViewById<RecyclerView>(R.id.kanunlarRv).layoutManager = LinearLayoutManager(context)
+        view.findViewById<RecyclerView>(R.id.kanunlarRv).layoutManager = LinearLayoutManager(context)
         mAdapter = KategoriAdapter(context!!,kanunList,tableName)
-        view!!.findViewById<RecyclerView>(R.id.kanunlarRv).adapter = mAdapter
+        view.findViewById<RecyclerView>(R.id.kanunlarRv).adapter = mAdapter
 
         satir.close()
         myDatabase!!.close()
-        fontPreferences=activity!!.getSharedPreferences("font",Context.MODE_PRIVATE)!!
+        fontPreferences=activity!!.getSharedPreferences("font",Context.MODE_PRIVATE)
         fontEditor=fontPreferences!!.edit()
         val mSeekBar = activity!!.findViewById<ImageView>(R.id.fontMenu)
         val mSeciliBar = activity!!.findViewById<ImageView>(R.id.seciliMenu)
@@ -328,7 +326,7 @@ class Teblig : Fragment() {
 
         view!!.findViewById<RecyclerView>(R.id.kanunlarRv).adapter!!.notifyDataSetChanged()
 
-        oldSize=fontPreferences!!.getInt("size",0)!!
+        oldSize=fontPreferences!!.getInt("size",0)
     }
 
 
