@@ -229,23 +229,23 @@ class Teblig : Fragment() {
             R.id.choose -> {
                 val editor = prefences!!.edit()
                 if (item.title == "Hepsini Seç"){
-                    for(item in kanunList){
-                        if (item.isCheck() ==0){
+                    for(kategori in kanunList){
+                        if (kategori.isCheck() ==0){
 
-                            editor.putString(item.objectId,"1")
+                            editor.putString(kategori.objectId,"1")
                             editor.apply()
-                            item.setCheck(1)
+                            kategori.setCheck(1)
                         }
                     }
                     item.setTitle("Seçimi Kaldır");
 
                 }else{
-                    for(item in kanunList){
-                        if (item.isCheck()==1){
+                    for(kategori in kanunList){
+                        if (kategori.isCheck()==1){
 
-                            editor.remove(item.objectId)
+                            editor.remove(kategori.objectId)
                             editor.apply()
-                            item.setCheck(0)
+                            kategori.setCheck(0)
                         }
                     }
                     item.setTitle("Hepsini Seç");

@@ -247,24 +247,24 @@ class Yonetmelikler : Fragment(){
 
                 if (item.title.equals("Hepsini Seç")){
 
-                    for ( item in kanunList){
-                        var check = item.isCheck()
+                    for ( kategori in kanunList){
+                        var check = kategori.isCheck()
 
                         if (check == 0) {
-                            editor.putString(item.getObjectId(), "1")
+                            editor.putString(kategori.getObjectId(), "1")
                             editor.apply()
-                            item.setCheck( 1)
+                            kategori.setCheck( 1)
                         }
                     }
                     item.title = "Seçimi Kaldır"
                 }else{
-                    for ( item in kanunList){
-                        var check = item.isCheck()
+                    for ( kategori in kanunList){
+                        var check = kategori.isCheck()
 
                         if (check == 1) {
-                            editor.remove(item.getObjectId())
+                            editor.remove(kategori.getObjectId())
                             editor.apply()
-                            item.setCheck( 0)
+                            kategori.setCheck( 0)
                         }
                     }
                     item.title = "Hepsini Seç"
